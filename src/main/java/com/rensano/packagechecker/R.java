@@ -1,0 +1,6 @@
+package com.rensano.packagechecker;
+
+public final class R {
+	private R() {
+	}
+}
