@@ -96,15 +96,15 @@ public class PackageChecker
     }
 
     /**
-     * Returns the hex text of the first signature of the package looked up below, or null when it
-     * is absent or has no signatures.
+     * Returns the hex text of the first signature of the named package, or null when it is absent
+     * or has no signatures.
      */
     public String signature(Context context, String packageName)
     {
         try
         {
             PackageInfo packageInfo =
-                    context.getPackageManager().getPackageInfo("com.rensano.diceroller",
+                    context.getPackageManager().getPackageInfo(packageName,
                             PackageManager.GET_SIGNATURES);
             if (packageInfo != null)
             {
