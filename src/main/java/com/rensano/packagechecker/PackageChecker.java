@@ -112,9 +112,7 @@ public class PackageChecker
                 // error.
                 if (packageInfo.signatures.length > 0)
                 {
-                    Signature signature = packageInfo.signatures[0];
-                    String charsString = signature.toCharsString();
-                    return charsString;
+                    return packageInfo.signatures[0].toCharsString();
                 }
             }
             return null;
